@@ -31,8 +31,7 @@ public class ListingPost extends Listing {
   @Override
   public ArrayList<AbstractContent> getPagedListing(final Context context,
       final int page) {
-    // Paging is applied to download_url here, but on failure the cache file removed is the one for
-    // the unpaged download_url.
+    // Paging is applied to download_url here; on failure the cache file removed is this page's.
     String final_url = Utils.getPagedUrl(download_url, page);
     JSONObject jObject;
 
@@ -57,9 +56,9 @@ public class ListingPost extends Listing {
         }
       }
 
-      // The first surviving post of the homepage becomes the lead story. If every item failed,
-      // get(0) throws, the catch branch runs and the listing reports an error.
-      if ("homepage".equals(stringid)) {
+      // The first surviving post of the homepage's first page becomes the lead story. If every item
+      // failed, get(0) throws, the catch branch runs and the listing reports an error.
+      if ("homepage".equals(stringid) && page == 0) {
         final Post p = (Post) listaPosts.get(0);
         p.isPrimoPiano = true;
         if (Utils.isAppOnForeground(context)) {
@@ -81,7 +80,7 @@ public class ListingPost extends Listing {
       e.printStackTrace();
       isError = true;
       final CacheContent cache = CacheContent.getCache(context, mytype);
-      final File fileCache = cache.getCacheFile(download_url);
+      final File fileCache = cache.getCacheFile(final_url);
       if (fileCache != null) {
         if (fileCache.isFile()) {
           fileCache.delete();

@@ -57,9 +57,9 @@ public class ListingVideo extends Listing {
     } catch (final Exception e) {
       e.printStackTrace();
       isError = true;
-      // The cache file dropped is keyed by the unpaged download_url, not final_url.
+      // The cache file dropped is this page's.
       final CacheContent cache = CacheContent.getCache(context, mytype);
-      final File fileCache = cache.getCacheFile(download_url);
+      final File fileCache = cache.getCacheFile(final_url);
       if (fileCache != null) {
         if (fileCache.isFile()) {
           fileCache.delete();
