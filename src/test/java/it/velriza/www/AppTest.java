@@ -28,6 +28,7 @@ import it.velriza.www.cache.CacheContent;
 import it.velriza.www.models.Listing;
 import it.velriza.www.models.ListingManager;
 import it.velriza.www.models.ListingPost;
+import it.velriza.www.models.ListingVideo;
 import it.velriza.www.models.MyAdv;
 import it.velriza.www.models.MyAnalytics;
 import it.velriza.www.utils.DBNews;
@@ -196,6 +197,9 @@ public class AppTest {
     assertFalse(offline.isError);
     assertTrue(offline.getPagedListing(context, 1).isEmpty());
     assertTrue(offline.isError);
+    assertFalse(page1.exists());
+    Files.writeString(page1.toPath(), "<html>");
+    assertTrue(new ListingVideo(offline.download_url).getPagedListing(context, 1).isEmpty());
     assertFalse(page1.exists());
     assertTrue(page0.exists());
   }
