@@ -63,7 +63,7 @@ public class ListingActivity extends Activity {
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.listing);
-    final ViewGroup root = (ViewGroup) findViewById(R.id.root);
+    final ViewGroup root = findViewById(R.id.root);
     myMenu = new MyMenu(root, handler, getIntent().getStringExtra("listingId"));
     myAdv = MyAdv.getInstance(this, root);
     myAdv.showInterstitialADV(this);
@@ -78,7 +78,7 @@ public class ListingActivity extends Activity {
         return view;
       }
     };
-    final ListView list = (ListView) findViewById(R.id.list);
+    final ListView list = findViewById(R.id.list);
     list.setAdapter(adapter);
     list.setOnScrollListener(new AbsListView.OnScrollListener() {
       @Override

@@ -34,7 +34,7 @@ public class MyAdv implements AdListener {
   private MyAdv(final Context context, final ViewGroup ll) {
     if (context != null) {
       if (ll != null) {
-        this.adView = (AdView) ll.findViewById(R.id.adview);
+        this.adView = ll.findViewById(R.id.adview);
       }
       this.context = context;
     }

@@ -40,14 +40,14 @@ public class MyMenu {
   public MyMenu(final View top_level, final Handler remoteHandler, final String stringid) {
 
     rootView = top_level;
-    horizontalScrollView = (CategoriesScrollView) rootView.findViewById(R.id.bottoniCategorie);
+    horizontalScrollView = rootView.findViewById(R.id.bottoniCategorie);
     horizontalScrollView.setRootView(rootView);
 
     final Context context = top_level.getContext();
     maxWidth = Utils.getFullWidth(context);
     final ListingManager listings = ListingManager.getInstance(context);
 
-    final LinearLayout ll = (LinearLayout) top_level.findViewById(R.id.topmenu);
+    final LinearLayout ll = top_level.findViewById(R.id.topmenu);
     if (ll == null) {
       return;
     }
@@ -104,7 +104,7 @@ public class MyMenu {
 
   public void setSottoMenu(final Listing list) {
 
-    final RelativeLayout rl = (RelativeLayout) rootView.findViewById(R.id.menu_sotto);
+    final RelativeLayout rl = rootView.findViewById(R.id.menu_sotto);
     if (rl != null) {
 
       // A null download_url, as for the favourites listing, hides the submenu.
@@ -119,12 +119,12 @@ public class MyMenu {
 
         rl.setVisibility(View.VISIBLE);
 
-        final TextView menu1 = (TextView) rl.findViewById(R.id.category_label);
+        final TextView menu1 = rl.findViewById(R.id.category_label);
         menu1.setText(list.label);
 
         // On error the previous update time is left as it was.
         if (!list.isError) {
-          final TextView menu2 = (TextView) rl.findViewById(R.id.aggiornato_il);
+          final TextView menu2 = rl.findViewById(R.id.aggiornato_il);
           menu2.setText("Aggiornato " + Utils.getDataWithFormat(list.getLastSavedTime(rl.getContext()), "dd/MM/yyyy HH:mm"));
         }
       }
