@@ -159,11 +159,9 @@ public class MyMenu {
 
   public void setSelected(final String download_url) {
 
-    String my_download_url = download_url;
-
     final Set<Map.Entry<String, Button>> items = btnCats.entrySet();
 
-    my_download_url = Utils.getPagedUrl(my_download_url, 0);
+    final String my_download_url = Utils.getPagedUrl(download_url, 0);
 
     // Iterate through the set using iterator
     for (final Iterator<Map.Entry<String, Button>> entry = items.iterator(); entry.hasNext();) {
