@@ -166,7 +166,7 @@ public class MyAdv implements AdListener {
     }
     activity.finish();
     // overridePendingTransition exists from API level 5.
-    if (Build.VERSION.SDK_INT >= 5) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
       AnimationCompatibility.overridePendingTransition(activity, android.R.anim.fade_in, android.R.anim.fade_out);
     }
   }
